@@ -408,6 +408,26 @@ public class FontDownloaderMainFrame extends JFrame
 	}
 
 	/**
+	 * Points prtProps at the printer of the selected row, reusing it for the same printer and
+	 * replacing it otherwise, as the reset listener does. Returns false when no row is selected.
+	 */
+	boolean usePrinterOfSelectedRow()
+	{
+		int row = prtList.prtTable.getSelectedRow();
+		if (row == -1)
+			return false;
+		String printerName = (String )prtList.prtTable.getValueAt(row, 0);
+		if (prtProps == null)
+			prtProps = new PrinterProperties(printerName, this);
+		else if (!printerName.equals(prtProps.getPrinterName()))
+		{
+			prtProps.close();
+			prtProps = new PrinterProperties(printerName, this);
+		}
+		return true;
+	}
+
+	/**
 	 * Both Font items, Remove, Properties and Reset start disabled. Exit's Alt+X is also bound on
 	 * the bar for the whole focused window. Edit's Font Bundle fires Alt+B on key release, while
 	 * Download's fires Ctrl+B on press.

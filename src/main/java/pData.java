@@ -1,0 +1,15 @@
+/**
+ * Parse state for StringParser: the characters of the reply, the next position to read and the
+ * number of characters.
+ */
+class pData {
+    char[] chars;
+    int pos;
+    int len;
+
+    pData(String s) {
+	chars = s.toCharArray();
+	pos = 0;
+	len = chars.length;
+    }
+}
