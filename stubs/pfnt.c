@@ -115,7 +115,7 @@ static int starts_with(const unsigned char *d, size_t n, const char *prefix)
 /* The file type from the first bytes of the content. */
 static int type_of(const unsigned char *d, size_t n)
 {
-    if (starts_with(d, n, "\0\1\0\0") || starts_with(d, n, "true"))
+    if ((n >= 4 && memcmp(d, "\0\1\0\0", 4) == 0) || starts_with(d, n, "true"))
         return FT_TRUETYPE;
     if (n >= 2 && d[0] == 0x80 && d[1] == 0x01)
         return FT_TYPE1_BIN;
