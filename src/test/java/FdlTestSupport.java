@@ -217,6 +217,7 @@ public abstract class FdlTestSupport {
 		pfb[6 + text.length] = (byte) 0x80;
 		pfb[7 + text.length] = 3;
 		File f = new File(dir, name + ".pfb");
+		dir.mkdirs();
 		Files.write(f.toPath(), pfb);
 		return f;
 	}
@@ -235,6 +236,28 @@ public abstract class FdlTestSupport {
 		File f = new File(dir, "nameless.ttf");
 		Files.write(f.toPath(), sfnt);
 		return f;
+	}
+
+	/** Printer > Properties for the selected printer; the dialog once the properties are read. */
+	TabbedPropertiesDialog openProperties(String printer) throws Exception {
+		clickLater(fdl.getFMenuBar().getMenu(2).getItem(5));
+		return (TabbedPropertiesDialog) dialog(printer);
+	}
+
+	/** Selects rows of the properties dialog's font list by font name. */
+	static void selectFonts(TabbedPropertiesDialog d, String... names) throws Exception {
+		onEdt(() -> {
+			d.tabbedPane.setSelectedIndex(TabbedPropertiesDialog.TAB_INDEX_1);
+			d.fontListTable.clearSelection();
+			for (int row = 0; row < d.fontListTable.getRowCount(); row++)
+				for (String name : names)
+					if (name.equals(d.fontListTable.getValueAt(row, 0)))
+						d.fontListTable.addRowSelectionInterval(row, row);
+		});
+	}
+
+	static void selectTab(TabbedPropertiesDialog d, String title) throws Exception {
+		onEdt(() -> d.tabbedPane.setSelectedIndex(d.tabbedPane.indexOfTab(title)));
 	}
 
 	static void assertFile(File f, boolean exists) {

@@ -1,0 +1,32 @@
+import java.io.File;
+
+import org.junit.Test;
+
+/** J9: Format Disk empties the disk with the right exit server password only. */
+public class FormatDiskTest extends FdlTestSupport {
+
+	@Test
+	public void onlyTheRightPasswordEmptiesTheDisk() throws Exception {
+		File laser = printer("laser", "disk=2048", "password=1234");
+		type1(new File(laser, "disk"), "Disk-Font").renameTo(new File(laser, "disk/Disk-Font"));
+		cidFont(new File(laser, "disk/CIDFont"), "Cid").renameTo(new File(laser, "disk/CIDFont/Cid"));
+		write(new File(laser, "disk/CMap/Identity-H"), "%!PS-Adobe-3.0 Resource-CMap\n");
+		storeSettings("laser", "", "");
+		start();
+		TabbedPropertiesDialog d = openProperties("laser");
+		selectTab(d, "Advanced");
+
+		onEdt(() -> d.exitServerPasswdTextfield.setText("0"));
+		clickLater(d.formatDiskButton);
+		answer("Format disk confirm dialog", "Yes");
+		waitUntil("the format to end", () -> get(() -> !d.getCursor().equals(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR))));
+		assertFile(new File(laser, "disk/Disk-Font"), true);
+
+		onEdt(() -> d.exitServerPasswdTextfield.setText("1234"));
+		clickLater(d.formatDiskButton);
+		answer("Format disk confirm dialog", "Yes");
+		waitUntil("the disk emptied", () -> !new File(laser, "disk/Disk-Font").exists());
+		assertFile(new File(laser, "disk/CIDFont/Cid"), false);
+		assertFile(new File(laser, "disk/CMap/Identity-H"), false);
+	}
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** J10: Printer > Reset empties the printer's RAM. */
+public class ResetTest extends FdlTestSupport {
+
+	@Test
+	public void yesResetsThePrinterAndItsRamFontsAreGone() throws Exception {
+		File laser = printer("laser", "disk=2048");
+		type1(new File(laser, "ram"), "Ram-Font").renameTo(new File(laser, "ram/Ram-Font"));
+		type1(new File(laser, "disk"), "Disk-Font").renameTo(new File(laser, "disk/Disk-Font"));
+		storeSettings("laser", "", "");
+		start();
+		clickLater(fdl.getFMenuBar().getMenu(2).getItem(3));
+		answer("Reset printer confirm dialog", "No");
+		assertFile(new File(laser, "ram/Ram-Font"), true);
+		clickLater(fdl.getFMenuBar().getMenu(2).getItem(3));
+		answer("Reset printer confirm dialog", "Yes");
+		dialog("Progress: resetting printer");
+		waitUntil("the reset status", () -> status(fdl).equals("Printer laser has been reset."));
+		assertFile(new File(laser, "ram/Ram-Font"), false);
+		assertFile(new File(laser, "disk/Disk-Font"), true);
+		assertEquals(0, (int) get(() -> fdl.getCursor().getType()));
+	}
+}
