@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -258,6 +259,37 @@ public abstract class FdlTestSupport {
 
 	static void selectTab(TabbedPropertiesDialog d, String title) throws Exception {
 		onEdt(() -> d.tabbedPane.setSelectedIndex(d.tabbedPane.indexOfTab(title)));
+	}
+
+	/** Download > Font for the selected printer. */
+	DownloadFontDialog openDownload() throws Exception {
+		clickLater(fdl.getFMenuBar().getMenu(0).getItem(0));
+		return (DownloadFontDialog) dialog("Download fonts");
+	}
+
+	/** Picks a file in the open file chooser with this title. */
+	static void choose(String title, File file) throws Exception {
+		JDialog d = dialog(title);
+		onEdt(() -> {
+			JFileChooser chooser = all(d, JFileChooser.class).get(0);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		gone(d);
+	}
+
+	/** Add font in a download dialog, choosing this file. */
+	static void addFont(DownloadFontDialog d, File file) throws Exception {
+		clickLater(d.addFontButton);
+		choose("Add font", file);
+	}
+
+	/** Types a name into the open rename dialog and presses its OK. */
+	static JDialog rename(String name) throws Exception {
+		DownloadFontSetDialog.RenameFontDialog r = (DownloadFontSetDialog.RenameFontDialog) dialog("Rename font bundle");
+		onEdt(() -> r.newField.setText(name));
+		clickLater(r.okButton);
+		return r;
 	}
 
 	static void assertFile(File f, boolean exists) {
