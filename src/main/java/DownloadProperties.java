@@ -32,7 +32,8 @@ public class DownloadProperties implements Serializable {
   /**
    * Fields are separated by ';' in a fixed order. A missing token throws NoSuchElementException
    * and a bad number throws NumberFormatException, except includeCMap, which falls back to 0.
-   * Integer.decode also accepts 0x and # hex forms.
+   * Integer.decode also accepts 0x and # hex forms. The text fields after the path are trimmed of
+   * the blank that toString puts after each ';'.
    */
   public static DownloadProperties decode( String str ) {
     StringTokenizer tok = new StringTokenizer( str, ";" );
@@ -45,11 +46,11 @@ public class DownloadProperties implements Serializable {
     } catch( Exception e ) {
 	  dp.includeCMap = 0;
     }
-    dp.cmapfile = tok.nextToken();
+    dp.cmapfile = tok.nextToken().trim();
     dp.conversion = Integer.decode( tok.nextToken().trim() ).intValue();
     dp.cmapstate = Integer.decode( tok.nextToken().trim() ).intValue();
-    dp.cmapname = tok.nextToken();
-    dp.psname = tok.nextToken();
+    dp.cmapname = tok.nextToken().trim();
+    dp.psname = tok.nextToken().trim();
     return dp;
   }
   /**

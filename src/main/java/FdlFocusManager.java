@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultFocusManager;
 import javax.swing.JButton;
-import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * Keeps one key-to-button table per top-level container; an unmodified key release in that
@@ -73,7 +73,7 @@ public class FdlFocusManager extends DefaultFocusManager
 
 		// The table is looked up by the window that holds the focused component, so the parent
 		// registered must be that top-level window.
-		Component container = ((JComponent) comp).getTopLevelAncestor();
+		Component container = SwingUtilities.getRoot(comp);
 		
 		for (int i = 0; i < componentList.size(); i++)
 		{

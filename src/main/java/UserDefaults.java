@@ -501,6 +501,8 @@ public class UserDefaults extends Hashtable {
 	tmp.append("\\n");
       else if (Ch == '\\') 
 	tmp.append("\\\\");
+      else if (Ch == '"')
+	tmp.append("\\\"");
       else if (Ch >= 32 /* Space */ &&
 	       Ch < 127) { // DEL
 	tmp.append(Ch);

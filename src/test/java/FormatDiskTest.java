@@ -19,7 +19,8 @@ public class FormatDiskTest extends FdlTestSupport {
 		onEdt(() -> d.exitServerPasswdTextfield.setText("0"));
 		clickLater(d.formatDiskButton);
 		answer("Format disk confirm dialog", "Yes");
-		waitUntil("the format to end", () -> get(() -> !d.getCursor().equals(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR))));
+		// The format runs in the button's listener, which ends before this reaches the event thread.
+		onEdt(() -> {});
 		assertFile(new File(laser, "disk/Disk-Font"), true);
 
 		onEdt(() -> d.exitServerPasswdTextfield.setText("1234"));

@@ -32,6 +32,7 @@ public class PrintTest extends FdlTestSupport {
 		assertTrue(courier.contains("/Courier findfont"));
 		assertTrue(courier.contains("(FF) show"));
 		assertTrue(job(laser, 2).contains("/Times-Roman findfont"));
+		waitUntil("the progress dialog to close", () -> !d.isOpened);
 
 		onEdt(() -> {
 			d.decButton.setSelected(true);

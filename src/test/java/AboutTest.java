@@ -1,0 +1,46 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.text.DateFormat;
+import java.util.Date;
+
+import javax.swing.DebugGraphics;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** J17: Help > About shows the version, build and compile date; a click or a key closes it. */
+public class AboutTest extends FdlTestSupport {
+
+	@Test
+	public void theBoxShowsVersionBuildAndDateAndClosesOnAClickOrAKey() throws Exception {
+		start();
+		clickLater(fdl.getFMenuBar().getMenu(3).getItem(0));
+		JDialog about = dialog("About Font Downloader");
+		FdlCanvas canvas = all(about, FdlCanvas.class).get(0);
+
+		ByteArrayOutputStream drawn = new ByteArrayOutputStream();
+		DebugGraphics.setLogStream(new PrintStream(drawn, true));
+		DebugGraphics g = new DebugGraphics(new BufferedImage(350, 180, BufferedImage.TYPE_INT_RGB).createGraphics());
+		g.setDebugOptions(DebugGraphics.LOG_OPTION);
+		onEdt(() -> canvas.paint(g));
+		String today = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date());
+		assertTrue(drawn.toString(), drawn.toString().contains("\"Version 1.0\""));
+		assertTrue(drawn.toString(), drawn.toString().contains("\"Build 1\""));
+		assertTrue(drawn.toString(), drawn.toString().contains("\"Compiled " + today + "\""));
+
+		SwingUtilities.invokeLater(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		gone(about);
+		clickLater(fdl.getFMenuBar().getMenu(3).getItem(0));
+		dialog("About Font Downloader");
+		SwingUtilities.invokeLater(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SPACE, ' ')));
+		gone(about);
+		assertEquals(false, about.isShowing());
+	}
+}
