@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
-import javax.swing.JDialog;
 
 import org.junit.Test;
 
@@ -36,9 +35,8 @@ public class DownloadBundleTest extends FdlTestSupport {
 
 		click(d.downloadButton);
 		click(((BadFontDialog) dialog("List of unavailable fonts")).continueButton);
-		JDialog progress = dialog("Progress: downloading font bundles");
-		gone(progress);
-		assertFile(new File(laser, "ram/Here"), true);
+		waitUntil("the download", () -> new File(laser, "ram/Here").exists());
+		assertEquals("Progress: downloading font bundles", d.pmd.getTitle());
 		assertFile(new File(laser, "ram/Other"), false);
 	}
 }

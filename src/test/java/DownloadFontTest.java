@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import javax.swing.JDialog;
 
 import org.junit.Test;
 
@@ -37,12 +36,11 @@ public class DownloadFontTest extends FdlTestSupport {
 				get(() -> d.defListModel.toString()));
 
 		clickLater(d.downloadButton);
-		JDialog progress = dialog("Progress: downloading fonts");
-		gone(progress);
+		waitUntil("the OK button", () -> get(() -> d.cancelButton.getText()).equals("OK"));
+		assertEquals("Progress: downloading fonts", d.pmd.getTitle());
 		String log = get(() -> d.pmd.messageText.getText());
 		assertTrue(log, log.contains("Downloading: Keep.pfa (file 1 of 2)"));
 		assertTrue(log, log.contains("Converting to PostScript and downloading: DejaVuSans.ttf (file 2 of 2)"));
-		waitUntil("the OK button", () -> get(() -> d.cancelButton.getText()).equals("OK"));
 		assertFile(new File(laser, "ram/Keep"), true);
 		assertFile(new File(laser, "ram/DejaVuSans"), true);
 		// The printer lists them in RAM when its properties are read again.

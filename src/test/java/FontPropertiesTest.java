@@ -6,7 +6,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -38,10 +37,11 @@ public class FontPropertiesTest extends FdlTestSupport {
 		addFont(d, type1(fonts, "Plain"));
 
 		// The disk count is not known yet, so the printer's properties are read first.
+		assertEquals(-1, fdl.prtProps.getNumDisks());
 		onEdt(() -> d.fontList.setSelectedIndex(0));
 		clickLater(d.propsFontButton);
-		dialog("Progress: getting printer properties");
 		DownloadFontPropsDialog p = propsDialog();
+		assertEquals(1, fdl.prtProps.getNumDisks());
 		onEdt(() -> {
 			assertEquals(3, p.destinationChoice.getItemCount());
 			assertEquals("DEC Multinational Character Set (DEC-MCS)", p.encodingChoice.getItemAt(0));
@@ -78,8 +78,7 @@ public class FontPropertiesTest extends FdlTestSupport {
 		assertEquals(DownloadProperties.DEST_RAM, kept.destination);
 
 		clickLater(d.downloadButton);
-		JDialog progress = dialog("Progress: downloading fonts");
-		gone(progress);
+		waitUntil("the download", () -> get(() -> d.cancelButton.getText()).equals("OK"));
 		assertFile(new File(laser, "disk/CIDFont/MySerif"), true);
 		assertFile(new File(laser, "disk/CIDFont/Cid"), true);
 		assertFile(new File(laser, "disk/CMap/Identity-H"), true);

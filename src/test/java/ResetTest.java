@@ -19,10 +19,10 @@ public class ResetTest extends FdlTestSupport {
 		assertFile(new File(laser, "ram/Ram-Font"), true);
 		clickLater(fdl.getFMenuBar().getMenu(2).getItem(3));
 		answer("Reset printer confirm dialog", "Yes");
-		dialog("Progress: resetting printer");
 		waitUntil("the reset status", () -> status(fdl).equals("Printer laser has been reset."));
 		assertFile(new File(laser, "ram/Ram-Font"), false);
 		assertFile(new File(laser, "disk/Disk-Font"), true);
 		assertEquals(0, (int) get(() -> fdl.getCursor().getType()));
+		assertEquals("Progress: resetting printer", fdl.pmd.getTitle());
 	}
 }
