@@ -68,7 +68,8 @@ class AboutListener extends AbstractAction {
         aboutBox.getContentPane().add(iconPanel);
         aboutBox.setResizable(false);
         // Only the canvas listens for keys, so a key press closes the box only while the canvas
-        // has focus.
+        // has focus. An AWT canvas takes the focus only when it is made focusable explicitly.
+        fdlCanvas.setFocusable(true);
         fdlCanvas.addKeyListener( new KeyAdapter() {
             public void keyPressed(KeyEvent evt) {
                 aboutBox.setVisible(false);

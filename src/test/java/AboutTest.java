@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -39,7 +40,11 @@ public class AboutTest extends FdlTestSupport {
 		gone(about);
 		clickLater(fdl.getFMenuBar().getMenu(3).getItem(0));
 		dialog("About Font Downloader");
-		SwingUtilities.invokeLater(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SPACE, ' ')));
+		// The canvas holds the focus, so a key pressed as a user presses it closes the box.
+		waitUntil("the canvas to hold the focus", () -> get(() -> canvas.isFocusOwner()));
+		Robot robot = new Robot();
+		robot.keyPress(KeyEvent.VK_SPACE);
+		robot.keyRelease(KeyEvent.VK_SPACE);
 		gone(about);
 		assertEquals(false, about.isShowing());
 	}

@@ -15,6 +15,8 @@ public class ExitTest extends FdlTestSupport {
 		for (String way : new String[] { "menu", "altx", "close" }) {
 			UserDefaults stored = storeSettings("laser1", "Xerox 4900", "upstairs", "laser2", "Xerox 4925", "gone");
 			stored.add("Timeout", Integer.valueOf(9));
+			stored.add("FontsetList", new Object[] { "Office" });
+			stored.add("fontset.Office", new Object[] { new DownloadProperties() });
 			stored.saveToBinaryFile(home + "/.fdlrc", false);
 			String java = System.getProperty("java.home") + "/bin/java";
 			Process child = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
@@ -28,6 +30,8 @@ public class ExitTest extends FdlTestSupport {
 			assertEquals("upstairs", ud.stringForKey("laser1.comments"));
 			assertNull(ud.stringForKey("laser2.prttype"));
 			assertEquals(9L, (long) ud.longForKey("Timeout"));
+			assertArrayEquals(new Object[] { "Office" }, ud.arrayForKey("FontsetList"));
+			assertEquals(1, ud.arrayForKey("fontset.Office").length);
 			assertEquals("[" + new File(DATA, "xlat") + "]", ((Vector) ud.objectForKey("Tablepaths")).toString());
 		}
 		start();
