@@ -1,15 +1,8 @@
 /**
- * Parse state for StringParser1: the characters of the translation list, the next position to read
- * and the number of characters.
+ * Parse state for StringParser1; the same state as StringParser's.
  */
-class pData1 {
-    char[] chars;
-    int pos;
-    int len;
-
+class pData1 extends pData {
     pData1(String s) {
-	chars = s.toCharArray();
-	pos = 0;
-	len = chars.length;
+	super(s);
     }
 }

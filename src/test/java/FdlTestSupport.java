@@ -201,6 +201,12 @@ public abstract class FdlTestSupport {
 		return texts;
 	}
 
+	/** Puts a font file on a stand-in printer, in folder (ram, disk, disk/CIDFont), under its name. */
+	static void onPrinter(File printer, String folder, File font) {
+		new File(printer, folder).mkdirs();
+		font.renameTo(new File(printer, folder + "/" + font.getName().replaceFirst("\\.[^.]*$", "")));
+	}
+
 	/** A small Type 1 font in ASCII form. */
 	static File type1(File dir, String name) throws Exception {
 		return write(new File(dir, name + ".pfa"), "%!PS-AdobeFont-1.0: " + name + " 001.000\n"

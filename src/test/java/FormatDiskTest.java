@@ -8,8 +8,8 @@ public class FormatDiskTest extends FdlTestSupport {
 	@Test
 	public void onlyTheRightPasswordEmptiesTheDisk() throws Exception {
 		File laser = printer("laser", "disk=2048", "password=1234");
-		type1(new File(laser, "disk"), "Disk-Font").renameTo(new File(laser, "disk/Disk-Font"));
-		cidFont(new File(laser, "disk/CIDFont"), "Cid").renameTo(new File(laser, "disk/CIDFont/Cid"));
+		onPrinter(laser, "disk", type1(home, "Disk-Font"));
+		onPrinter(laser, "disk/CIDFont", cidFont(home, "Cid"));
 		write(new File(laser, "disk/CMap/Identity-H"), "%!PS-Adobe-3.0 Resource-CMap\n");
 		storeSettings("laser", "", "");
 		start();

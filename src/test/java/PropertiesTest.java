@@ -15,9 +15,9 @@ public class PropertiesTest extends FdlTestSupport {
 	public void everyTabShowsWhatThePrinterHolds() throws Exception {
 		File laser = printer("laser", "product=Stand-in 9", "level=2", "type11=false", "ram=33554432",
 				"disk=40960", "romfonts=Courier");
-		type1(new File(laser, "ram"), "Ram-Font").renameTo(new File(laser, "ram/Ram-Font"));
-		pfb(new File(laser, "disk"), "Disk-Font").renameTo(new File(laser, "disk/Disk-Font"));
-		cidFont(new File(laser, "disk/CIDFont"), "Cid").renameTo(new File(laser, "disk/CIDFont/Cid"));
+		onPrinter(laser, "ram", type1(home, "Ram-Font"));
+		onPrinter(laser, "disk", pfb(home, "Disk-Font"));
+		onPrinter(laser, "disk/CIDFont", cidFont(home, "Cid"));
 		write(new File(laser, "disk/CMap/Identity-H"), "%!PS-Adobe-3.0 Resource-CMap\n");
 		storeSettings("laser", "", "");
 		start();

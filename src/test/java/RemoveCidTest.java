@@ -11,7 +11,7 @@ public class RemoveCidTest extends FdlTestSupport {
 	public void removedFilesLeaveThePrinterAndEmptiedTabsGo() throws Exception {
 		File laser = printer("laser", "disk=2048");
 		for (String name : new String[] { "CidA", "CidB" })
-			cidFont(new File(laser, "disk/CIDFont"), name).renameTo(new File(laser, "disk/CIDFont/" + name));
+			onPrinter(laser, "disk/CIDFont", cidFont(home, name));
 		write(new File(laser, "disk/CMap/Identity-H"), "%!PS-Adobe-3.0 Resource-CMap\n");
 		storeSettings("laser", "", "");
 		start();

@@ -12,8 +12,8 @@ public class RemoveFontsTest extends FdlTestSupport {
 	@Test
 	public void yesRemovesTheSelectedFontsAndRomFontsCannotBeSelectedForIt() throws Exception {
 		File laser = printer("laser", "disk=2048", "romfonts=Courier");
-		type1(new File(laser, "ram"), "Ram-Font").renameTo(new File(laser, "ram/Ram-Font"));
-		type1(new File(laser, "disk"), "Disk-Font").renameTo(new File(laser, "disk/Disk-Font"));
+		onPrinter(laser, "ram", type1(home, "Ram-Font"));
+		onPrinter(laser, "disk", type1(home, "Disk-Font"));
 		storeSettings("laser", "", "");
 		start();
 		TabbedPropertiesDialog d = openProperties("laser");

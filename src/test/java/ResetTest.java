@@ -10,8 +10,8 @@ public class ResetTest extends FdlTestSupport {
 	@Test
 	public void yesResetsThePrinterAndItsRamFontsAreGone() throws Exception {
 		File laser = printer("laser", "disk=2048");
-		type1(new File(laser, "ram"), "Ram-Font").renameTo(new File(laser, "ram/Ram-Font"));
-		type1(new File(laser, "disk"), "Disk-Font").renameTo(new File(laser, "disk/Disk-Font"));
+		onPrinter(laser, "ram", type1(home, "Ram-Font"));
+		onPrinter(laser, "disk", type1(home, "Disk-Font"));
 		storeSettings("laser", "", "");
 		start();
 		clickLater(fdl.getFMenuBar().getMenu(2).getItem(3));
