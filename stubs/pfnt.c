@@ -960,10 +960,12 @@ static int send_cmap(JNIEnv *env, jobject pmd, const printer_t *p, const char *p
 {
     char path[4400] = "", text[1200], name[256];
     int state = int_field(env, dp, "cmapstate");
+    if (state != CMAP_STATE_CUSTOM && state != CMAP_STATE_STANDARD)
+        return 0;
     char *file = string_field(env, dp, state == CMAP_STATE_CUSTOM ? "cmapfile" : "cmapname");
     if (state == CMAP_STATE_CUSTOM)
         snprintf(path, sizeof path, "%s", file);
-    else if (state == CMAP_STATE_STANDARD) {
+    else {
         char copy[8192];
         snprintf(copy, sizeof copy, "%s", folders);
         for (char *save, *dir = strtok_r(copy, ":", &save); dir && !path[0];
@@ -972,10 +974,6 @@ static int send_cmap(JNIEnv *env, jobject pmd, const printer_t *p, const char *p
             if (access(path, R_OK) != 0)
                 path[0] = 0;
         }
-    }
-    if (state != CMAP_STATE_CUSTOM && state != CMAP_STATE_STANDARD) {
-        free(file);
-        return 0;
     }
     size_t len;
     unsigned char *data = path[0] ? read_file(path, &len) : NULL;
