@@ -15,7 +15,6 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -192,13 +191,6 @@ public abstract class FdlTestSupport {
 
 	static String status(FontDownloaderMainFrame fdl) throws Exception {
 		return get(() -> fdl.statusPanel.statusLabel.getText());
-	}
-
-	static List<String> labels(Container c) {
-		List<String> texts = new ArrayList<>();
-		for (JLabel l : all(c, JLabel.class))
-			texts.add(l.getText());
-		return texts;
 	}
 
 	/** Puts a font file on a stand-in printer, in folder (ram, disk, disk/CIDFont), under its name. */
