@@ -19,6 +19,7 @@ public class PrinterDriverTest extends FdlTestSupport {
 	ProgressMonitorDialog pmd;
 
 	void begin(String printer) throws Exception {
+		storeSettings();
 		start();
 		fonts = new File(home, "fonts");
 		fonts.mkdirs();
