@@ -124,15 +124,30 @@ class ProgressMonitorDialog extends JDialog implements Runnable {
 	setResizable(false);
     }
 
-    //for the thread
+    /**
+     * Another thread's show is done on the event thread, and that thread waits there until the
+     * dialog is hidden. A show on the event thread blocks in its modal loop before it handles any
+     * other event, so the hide that run() queues there cannot land before or during the show.
+     */
+    public void setVisible(boolean b){
+	if(b && !SwingUtilities.isEventDispatchThread()){
+	    try{
+		SwingUtilities.invokeAndWait(() -> setVisible(true));
+	    }catch(Exception e){};
+	}
+	else
+	    super.setVisible(b);
+    }
+
+    //for the thread: hides the dialog once it is showing and setTrue or Close has let it go.
     public void run(){
 	synchronized(booleanflag){
-	    while(!booleanflag){
+	    while(!booleanflag || !isShowing()){
 		try{
 		    Thread.sleep(100);
 		}catch(InterruptedException e){};
 	    }
-	    setVisible(false);
+	    SwingUtilities.invokeLater(() -> setVisible(false));
 	}
     }
     

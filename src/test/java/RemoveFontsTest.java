@@ -14,6 +14,8 @@ public class RemoveFontsTest extends FdlTestSupport {
 		File laser = printer("laser", "disk=2048", "romfonts=Courier");
 		onPrinter(laser, "ram", type1(home, "Ram-Font"));
 		onPrinter(laser, "disk", type1(home, "Disk-Font"));
+		for (int i = 0; i < 6; i++)
+			onPrinter(laser, "ram", type1(home, "Font-" + i));
 		storeSettings("laser", "", "");
 		start();
 		TabbedPropertiesDialog d = openProperties("laser");
@@ -23,10 +25,21 @@ public class RemoveFontsTest extends FdlTestSupport {
 		assertTrue(get(() -> d.removeFontButton.isEnabled()));
 		clickLater(d.removeFontButton);
 		answer("Remove font confirmation", "Yes");
-		waitUntil("the refreshed list", () -> get(() -> d.fontListTable.getRowCount()) == 1);
-		assertEquals("Courier", get(() -> d.fontListTable.getValueAt(0, 0)));
+		waitUntil("the refreshed list", () -> get(() -> d.fontListTable.getRowCount()) == 7);
 		assertFile(new File(laser, "ram/Ram-Font"), false);
 		assertFile(new File(laser, "disk/Disk-Font"), false);
 		waitUntil("the status", () -> get(() -> d.fontListStatus.getText()).equals("2 Font(s) have been removed"));
+
+		// One at a time in a row: a progress dialog left behind would block the next removal.
+		for (int i = 0; i < 6; i++) {
+			waitUntil("the progress dialog to close", () -> !d.isOpened);
+			selectFonts(d, "Font-" + i);
+			clickLater(d.removeFontButton);
+			answer("Remove font confirmation", "Yes");
+			int left = 6 - i;
+			waitUntil("the refreshed list", () -> get(() -> d.fontListTable.getRowCount()) == left);
+		}
+		assertEquals("Courier", get(() -> d.fontListTable.getValueAt(0, 0)));
+		assertEquals(0, new File(laser, "ram").list().length);
 	}
 }
