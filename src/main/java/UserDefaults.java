@@ -1,10 +1,11 @@
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StreamTokenizer;
 import java.util.Dictionary;
@@ -201,7 +202,7 @@ public class UserDefaults extends Hashtable {
 		}
 		// Write the data
 		try {
-			PrintWriter out   = new PrintWriter(new FileOutputStream(file));
+			PrintWriter out   = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
 			// Keys are written sorted, so two saves of equal contents give identical files.
 			writeDict(out,this);
 			out.close();
@@ -277,7 +278,7 @@ public class UserDefaults extends Hashtable {
 		if (file.exists()) {
 			try {
 				// Preparing the tokenizer
-				StreamTokenizer scanner = new StreamTokenizer(new FileReader(file));
+				StreamTokenizer scanner = new StreamTokenizer(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 				scanner.commentChar(39);  // '
 				scanner.commentChar(35);  // #
 				scanner.commentChar(33);  // !
@@ -295,7 +296,7 @@ public class UserDefaults extends Hashtable {
 				// ordinary token that getValue checks for.
 				scanner.whitespaceChars(0, 32);
 				// Quoted strings undo StreamTokenizer escapes such as \n, \\ and octal up to \377,
-				// which is what toPrintable writes.
+				// which is what toPrintable writes. Characters above 255 stand as themselves in UTF-8.
 				scanner.quoteChar(34); // "  string
 				scanner.ordinaryChar(40);			// (
 				scanner.ordinaryChar(41);			// )
@@ -408,8 +409,8 @@ public class UserDefaults extends Hashtable {
 		}
 		else if (value instanceof Double) {
 			// A Double that is a whole number, such as 3.0, is read back by getValue as the Long
-			// 3.
-			out.println(((Double)value).doubleValue());
+			// 3. It is written without an exponent, which the reader does not parse.
+			out.println(java.math.BigDecimal.valueOf(((Double)value).doubleValue()).toPlainString());
 		}
 		else if (value instanceof Long) {
 			out.print(((Long)value).longValue());
@@ -504,12 +505,12 @@ public class UserDefaults extends Hashtable {
       else if (Ch == '"')
 	tmp.append("\\\"");
       else if (Ch >= 32 /* Space */ &&
-	       Ch < 127) { // DEL
+	       Ch < 127 || Ch > 255) { // DEL; above 255 octal would take more than three digits
 	tmp.append(Ch);
       } 
       else {
-	// Other characters become a backslash plus octal padded to three digits, so a tab (9) is
-	// written as \011 and 233 as \351.
+	// Other characters up to 255 become a backslash plus octal padded to three digits, so a
+	// tab (9) is written as \011 and 233 as \351.
 	String oct = Integer.toOctalString(Ch);
 	tmp.append("\\");
 	for (int j=0;j < 3-oct.length();j++) tmp.append("0");

@@ -16,6 +16,9 @@ public class UserDefaultsTextTest extends FdlTestSupport {
 		ud.add("with space", "tab\there \"quoted\" \\ and\nnew line");
 		ud.add("Timeout", Integer.valueOf(40));
 		ud.add("Ratio", Double.valueOf(2.5));
+		ud.add("Large", Double.valueOf(12345678.5));
+		ud.add("Small", Double.valueOf(0.00001));
+		ud.add("Comment", "Drucker \u2013 2. Stock \u20ac");
 		ud.add("Flag", Boolean.TRUE);
 		ud.add("PrinterList", new Object[] { "laser1", "laser2", Integer.valueOf(3) });
 		UserDefaults nested = new UserDefaults();
@@ -34,6 +37,9 @@ public class UserDefaultsTextTest extends FdlTestSupport {
 		assertEquals("tab\there \"quoted\" \\ and\nnew line", back.stringForKey("with space"));
 		assertEquals(40L, (long) back.longForKey("Timeout"));
 		assertEquals(2.5, back.doubleForKey("Ratio"), 0);
+		assertEquals(12345678.5, back.doubleForKey("Large"), 0);
+		assertEquals(0.00001, back.doubleForKey("Small"), 0);
+		assertEquals("Drucker \u2013 2. Stock \u20ac", back.stringForKey("Comment"));
 		assertEquals("true", back.stringForKey("Flag"));
 		assertArrayEquals(new Object[] { "laser1", "laser2", 3L }, back.arrayForKey("PrinterList"));
 		Object[] inner = (Object[]) ((UserDefaults) back.dictForKey("Nested")).arrayForKey("inner");
