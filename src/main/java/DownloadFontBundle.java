@@ -292,6 +292,7 @@ public class DownloadFontBundle extends JDialog implements ListCallbackInt {
 			fontDialog.downloadButton.setEnabled( true );
 			fontDialog.cancelButton.setEnabled( true );
 			fontsetList.setSelectionBackground( Color.black );
+			fontsetList.setSelectionForeground( Color.white );
 			fontsetList.setSelectedIndices( rowlist );
 			synchronized( fontDialog.fontsetList.downloadCompleteFlag ) {
 				fontDialog.fontsetList.downloadCompleteFlag = new Boolean(true);

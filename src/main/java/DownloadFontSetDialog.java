@@ -245,6 +245,7 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 		fontbundleList.setBackground(Color.white);
 		fontbundleList.getCellSelectionEnabled();
 		fontbundleList.setSelectionBackground(Color.black);
+		fontbundleList.setSelectionForeground(Color.white);
 		scrollPane = new JScrollPane(fontbundleList);
 		scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);

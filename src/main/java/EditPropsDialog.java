@@ -1260,11 +1260,11 @@ public class EditPropsDialog extends JDialog implements ListCallbackInt
     //------------------------------------------------------------------
     public int isValidInteger(String value)
     {
-      // Return codes are -1 for an exactly empty string, 1 for any non-digit, 2 for more than nine
-      // characters, and 0 otherwise. The emptiness test runs before trimming.
+      // Return codes are -1 for an empty string or blanks only, 1 for any non-digit, 2 for more
+      // than nine characters, and 0 otherwise. The value is trimmed before the emptiness test.
+      value = value.trim();
       if (value.equals(""))
           return -1;
-      value = value.trim();
       int size = value.length();
     
       // More than nine characters returns 2 so that parsing never overflows an int. Nine digits

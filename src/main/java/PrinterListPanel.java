@@ -192,6 +192,7 @@ public class PrinterListPanel extends JPanel {
         prtTable.setBackground(Color.white);
         prtTable.getCellSelectionEnabled();
         prtTable.setSelectionBackground(Color.black);
+        prtTable.setSelectionForeground(Color.white);
 
         // add tool tips
         TableCellRenderer renderer = col1.getHeaderRenderer();

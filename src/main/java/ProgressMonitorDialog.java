@@ -132,7 +132,9 @@ class ProgressMonitorDialog extends JDialog implements Runnable {
     public void setVisible(boolean b){
 	if(b && !SwingUtilities.isEventDispatchThread()){
 	    try{
-		SwingUtilities.invokeAndWait(() -> setVisible(true));
+		SwingUtilities.invokeAndWait(new Runnable(){
+			public void run(){ setVisible(true); }
+		    });
 	    }catch(Exception e){};
 	}
 	else
@@ -147,7 +149,9 @@ class ProgressMonitorDialog extends JDialog implements Runnable {
 		    Thread.sleep(100);
 		}catch(InterruptedException e){};
 	    }
-	    SwingUtilities.invokeLater(() -> setVisible(false));
+	    SwingUtilities.invokeLater(new Runnable(){
+		    public void run(){ setVisible(false); }
+		});
 	}
     }
     

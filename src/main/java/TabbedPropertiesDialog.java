@@ -1444,6 +1444,7 @@ public class TabbedPropertiesDialog extends JDialog
         fontListTable.getCellSelectionEnabled();
 
         fontListTable.setSelectionBackground(Color.black);
+        fontListTable.setSelectionForeground(Color.white);
         fontListScrollPane = new JScrollPane(fontListTable);
         fontListScrollPane
                 .setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
@@ -1544,6 +1545,12 @@ public class TabbedPropertiesDialog extends JDialog
                 fdl.statusPanel.displayStatus(" ");
                 // The dialog is hidden, not disposed, both on OK and on Cancel.
                 propDialog.setVisible(false);
+            }
+        });
+        // Apply stores the typed password as OK does, and leaves the dialog open.
+        applyButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                fdl.prtProps.setExitServerPasswd(exitServerPasswdTextfield.getText().trim());
             }
         });
         cancelButton.addActionListener(new ActionListener() {

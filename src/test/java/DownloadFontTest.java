@@ -15,8 +15,7 @@ public class DownloadFontTest extends FdlTestSupport {
 		File fonts = new File(home, "fonts");
 		storeSettings("laser", "", "");
 		start();
-		// The properties tell the dialog that this printer has no disk.
-		click(openProperties("laser").cancelButton);
+		// Download > Font reads the unknown disk count first, so the dialog knows there is none.
 		DownloadFontDialog d = openDownload();
 
 		addFont(d, write(new File(fonts, "readme.txt"), "no font"));

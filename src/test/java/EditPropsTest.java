@@ -35,7 +35,8 @@ public class EditPropsTest extends FdlTestSupport {
 		onEdt(() -> d.timeoutField.setText("1234567890"));
 		clickLater(d.applyButton);
 		assertEquals("The timeout value entered exceeds the maximum possible value", answer("Error", "OK"));
-		onEdt(() -> d.timeoutField.setText(""));
+		// Blanks (pasted; typed ones are dropped) are the empty field, which takes the default.
+		onEdt(() -> d.timeoutField.setText("  "));
 		click(d.applyButton);
 		assertEquals("0", get(() -> d.timeoutField.getText()));
 		assertEquals(0L, (long) FontDownloaderMainFrame.userdefs.longForKey("Timeout"));

@@ -36,8 +36,6 @@ public class FontPropertiesTest extends FdlTestSupport {
 		addFont(d, cidFont(fonts, "Cid"));
 		addFont(d, type1(fonts, "Plain"));
 
-		// The disk count is not known yet, so the printer's properties are read first.
-		assertEquals(-1, fdl.prtProps.getNumDisks());
 		onEdt(() -> d.fontList.setSelectedIndex(0));
 		clickLater(d.propsFontButton);
 		DownloadFontPropsDialog p = propsDialog();

@@ -1,3 +1,6 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -15,6 +18,10 @@ public class FormatDiskTest extends FdlTestSupport {
 		start();
 		TabbedPropertiesDialog d = openProperties("laser");
 		selectTab(d, "Advanced");
+		onEdt(() -> d.exitServerPasswdTextfield.setText("1234"));
+		click(d.applyButton);
+		assertEquals("1234", fdl.prtProps.getExitServerPasswd());
+		assertTrue(d.isShowing());
 
 		onEdt(() -> d.exitServerPasswdTextfield.setText("0"));
 		clickLater(d.formatDiskButton);
