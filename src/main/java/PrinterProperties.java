@@ -273,12 +273,13 @@ public class PrinterProperties {
 	CIDFontArray = ArrayCheckAndAssign(propsArray[12]);
 	CMAPArray = ArrayCheckAndAssign(propsArray[13]);
 	// Because the list is sorted first, the filter below keeps the first Symbol and ZapfDingbats
-	// entry in comparator order.
-	Arrays.sort(allFonts,new FontInfoComparator());
+	// entry in comparator order. An invalid font list stays null, which the dialogs allow for.
+	if(allFonts != null)
+	    Arrays.sort(allFonts,new FontInfoComparator());
 
 	// For this model only, every Symbol and ZapfDingbats entry after the first of each is dropped.
 	// All other fonts are kept in sorted order.
-	if(productinfo.compareTo("LaserWriter 8500") == 0){
+	if(allFonts != null && productinfo.compareTo("LaserWriter 8500") == 0){
 	    boolean symbol_present = false;
 	    boolean zapfdingbats_present = false;
 	    int n = allFonts.length;

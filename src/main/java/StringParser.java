@@ -98,7 +98,11 @@ class StringParser {
 		v.add(getString(p));
 		continue;
 	    case '[':
-	        v.add(getArray(p));
+	        // A nested array that fails fails this one too.
+	        Object[] inner = getArray(p);
+	        if (inner == null)
+		    return null;
+	        v.add(inner);
 	        continue;
 	    case ']':
 	        return v.toArray();

@@ -80,7 +80,11 @@ class StringParser1 {
 		v.add(getString(p));
 		continue;
 	    case '[':
-	        v.add(getArray(p));
+	        // A nested array that fails fails this one too.
+	        Object[] inner = getArray(p);
+	        if (inner == null)
+		    return null;
+	        v.add(inner);
 	        continue;
 	    case ']':
 	        return v.toArray();

@@ -227,13 +227,13 @@ public class UserDefaults extends Hashtable {
 				file.delete();
 		}
 		// Write the data
-		try {
-			// Java serialization of the whole table. It can only be read back by
-			// readFromBinaryFile with a compatible UserDefaults class.
-			ObjectOutputStream out   = new ObjectOutputStream(new FileOutputStream(file));
+		// Java serialization of the whole table. It can only be read back by
+		// readFromBinaryFile with a compatible UserDefaults class. The streams are closed even
+		// when a value cannot be serialized.
+		try (FileOutputStream fout = new FileOutputStream(file);
+		     ObjectOutputStream out = new ObjectOutputStream(fout)) {
 			out.writeObject(this);
 			out.flush();
-			out.close();
 		}
 		catch (IOException e) {
 			System.err.println(getMessage("userdefaults.error_writing_to_file_'")+file.toString()+"'.");
@@ -251,11 +251,10 @@ public class UserDefaults extends Hashtable {
 		File file   = new File(filename);
 		// check if file exist
 		if (file.exists()) {
-			// Read the data
-			try {
-				ObjectInputStream in   = new ObjectInputStream(new FileInputStream(file));
+			// Read the data; the streams are closed even when the file is corrupt.
+			try (FileInputStream fin = new FileInputStream(file);
+			     ObjectInputStream in = new ObjectInputStream(fin)) {
 				UserDefaults userdefs=(UserDefaults) in.readObject();
-				in.close();
 				return userdefs;
 			}
 			catch (IOException e) {
@@ -279,12 +278,12 @@ public class UserDefaults extends Hashtable {
 			try {
 				// Preparing the tokenizer
 				StreamTokenizer scanner = new StreamTokenizer(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-				scanner.commentChar(39);  // '
-				scanner.commentChar(35);  // #
-				scanner.commentChar(33);  // !
 				// resetSyntax makes every character ordinary. Only the settings made after this
 				// line shape the grammar.
 				scanner.resetSyntax();
+				scanner.commentChar(39);  // '
+				scanner.commentChar(35);  // #
+				scanner.commentChar(33);  // !
 				// Digits, '.' and '-' now start numbers, so an unquoted key starting with a digit
 				// is read as a number and is rejected by parseDictionary.
 				scanner.parseNumbers();
@@ -425,7 +424,10 @@ public class UserDefaults extends Hashtable {
 		}
 		else if(value instanceof DownloadProperties) {
 			DownloadProperties dp = (DownloadProperties) value;
-			out.print(dp);
+			// The text inside the quotes is escaped as a string is, so quotes and backslashes in a
+			// path read back.
+			String str = dp.toString();
+			out.print("\""+toPrintable(str.substring(1, str.length()-1))+"\"");
 		}
 		else {
 			// An unknown type writes nothing after "key =", and the entry is still closed with

@@ -28,7 +28,9 @@ public class UserDefaultsTextTest extends FdlTestSupport {
 		dp.fontpathstr = "/fonts/A.pfa";
 		dp.destination = DownloadProperties.DEST_DISK;
 		dp.cmapname = "Identity-H";
-		ud.add("fontset.Office", new Object[] { dp });
+		DownloadProperties quoted = new DownloadProperties();
+		quoted.fontpathstr = "/fonts/\"Book\" \\ Italic.pfa";
+		ud.add("fontset.Office", new Object[] { dp, quoted });
 		File file = new File(home, "fdlrc.txt");
 		ud.saveToTextFile(file.getPath(), false);
 
@@ -48,6 +50,8 @@ public class UserDefaultsTextTest extends FdlTestSupport {
 		// Download properties come back as their text, which the bundle editor decodes.
 		String stored = (String) back.arrayForKey("fontset.Office")[0];
 		assertEquals(dp.toString(), DownloadProperties.decode(stored).toString());
+		stored = (String) back.arrayForKey("fontset.Office")[1];
+		assertEquals(quoted.fontpathstr, DownloadProperties.decode(stored).fontpathstr);
 		assertNull(back.objectForKey("Missing"));
 	}
 }
