@@ -381,7 +381,8 @@ class AddPrinterListDialog extends JDialog {
             
             // Cancels the add dialog if Esc is pressed
             if (escapeButton != null && e.getKeyCode() == KeyEvent.VK_ESCAPE ) {
-                escapeButton.doClick();
+                if (e.getID() == KeyEvent.KEY_PRESSED)
+                    escapeButton.doClick();
                 return;
             }
             
@@ -399,7 +400,8 @@ class AddPrinterListDialog extends JDialog {
             
             // If Alt-C is pressed click the 'cancel' button
             if (e.getKeyCode() == KeyEvent.VK_C && e.isAltDown() ) {
-                escapeButton.doClick();
+                if (e.getID() == KeyEvent.KEY_PRESSED)
+                    escapeButton.doClick();
                 return;
             }
             

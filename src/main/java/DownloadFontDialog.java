@@ -288,6 +288,10 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 				{
 					saveFontButton.setEnabled(true);
 				}
+				if (downloadButton != null)
+				{
+					downloadButton.setEnabled(true);
+				}
 				fontList.setSelectedIndex(0);
 			}
 		}
@@ -682,12 +686,6 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 			t.setPriority(3);
 
 			t.start();
-
-			// Turn the download complete flag on.
-			synchronized(fontDialog.fontList.downloadCompleteFlag)
-			{
-				fontDialog.fontList.downloadCompleteFlag = new Boolean(true);
-			}
 		}
 
 	}
@@ -756,6 +754,11 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 			synchronized(fontDialog.downloadSync)
 			{
 				fontDialog.downloadSync = new Boolean(true);
+			}
+			// Turn the download complete flag on.
+			synchronized(fontDialog.fontList.downloadCompleteFlag)
+			{
+				fontDialog.fontList.downloadCompleteFlag = new Boolean(true);
 			}
 			pmd.setTrue();
 			if (fontDialog.saveFontButton != null)

@@ -647,7 +647,8 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 			addFontButton.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						addFontSetItem(0);
-						cloneFontButton.setEnabled(true);
+						if (cloneFontButton != null)
+							cloneFontButton.setEnabled(true);
 						if (editFontButton != null)
 							editFontButton.setEnabled(true);
 					}
@@ -705,7 +706,8 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 									editFontButton.setEnabled(true);
 							}
 						}
-						fontbundleList.setRowSelectionInterval(0,0);
+						if (sortableModel.getRowCount() > 0)
+							fontbundleList.setRowSelectionInterval(0,0);
 					}
 				});
 		}
@@ -1011,7 +1013,8 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 				e.consume();
 				return;
 			} else if ((e.getKeyCode() == KeyEvent.VK_C) && e.isAltDown()) {
-				escapeButton.doClick();
+				if (e.getID() == KeyEvent.KEY_PRESSED)
+					escapeButton.doClick();
 				return;
 			} else if (e.isControlDown()) {
 				if ((e.getKeyCode() == KeyEvent.VK_ENTER)

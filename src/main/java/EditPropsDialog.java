@@ -1045,7 +1045,8 @@ public class EditPropsDialog extends JDialog implements ListCallbackInt
                 
             if ((e.getKeyCode() == KeyEvent.VK_C) && (e.isAltDown()))
             {
-                escapeButton.doClick();
+                if (e.getID() == ( int ) KeyEvent.KEY_PRESSED )
+                    escapeButton.doClick();
                 return;
             }
 

@@ -47,8 +47,11 @@ class FontDownloaderList extends JList {
     if ( rowsSelected == null ) {
       rowsSelected = getSelectedIndices();
     }
-    // Needs at least one selected row. Builds anchor-first from row 0, e.g. anchor 3 gives [3, 0,
-    // 1, 2]. With anchor 0 the selection is only reapplied.
+    // With no selected row, row 0 is the anchor. Builds anchor-first from row 0, e.g. anchor 3
+    // gives [3, 0, 1, 2]. With anchor 0 the selection is only reapplied.
+    if ( rowsSelected.length == 0 ) {
+      rowsSelected = new int[] { currentRow };
+    }
     previousRow = rowsSelected[0];
     if ( currentRow < previousRow ) {
       numRows = ( previousRow - currentRow ) + 1;
@@ -70,8 +73,12 @@ class FontDownloaderList extends JList {
     if ( rowsSelected == null ) {
       rowsSelected = getSelectedIndices();
     }
+    // With no selected row, the last row is the anchor.
+    if ( rowsSelected.length == 0 ) {
+      rowsSelected = new int[] { currentRow };
+    }
     previousRow = rowsSelected[0];
-    // E.g. anchor 2 with 6 rows gives 5 entries: [2, 3, 4, 5, 5], the last row repeated.
+    // E.g. anchor 2 with 6 rows gives [2, 3, 4, 5].
     numRows = ( currentRow - previousRow ) + 1;
     rowsSelected = new int[ numRows ];
     rowsSelected[0] = previousRow;
@@ -265,7 +272,11 @@ class FontDownloaderList extends JList {
           rowsSelected = getSelectedIndices();
         }
         // Range from the anchor to the pressed row, anchor first: anchor 4 pressing 1 gives [4, 1,
-        // 2, 3]; anchor 2 pressing 5 gives [2, 3, 4, 5].
+        // 2, 3]; anchor 2 pressing 5 gives [2, 3, 4, 5]. With no selected row, the pressed row is
+        // the anchor.
+        if ( rowsSelected.length == 0 ) {
+          rowsSelected = new int[] { currentRow };
+        }
         previousRow = rowsSelected[0];
         if ( currentRow < previousRow ) {
           numRows = ( previousRow - currentRow ) + 1;

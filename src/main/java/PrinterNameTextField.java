@@ -66,15 +66,17 @@ class PrinterNameTextField extends JTextField {
     }
 
     /**
-     * The checks run in this order, and the first match returns. Alt+A clicks add only on
-     * KEY_PRESSED but is consumed for every event type, so no 'a' is typed. Every Ctrl combination
-     * is consumed, and only Ctrl+Enter on press clicks add.
+     * The checks run in this order, and the first match returns. Escape and Alt+C click the escape
+     * button only on KEY_PRESSED. Alt+A clicks add only on KEY_PRESSED but is consumed for every
+     * event type, so no 'a' is typed. Every Ctrl combination is consumed, and only Ctrl+Enter on
+     * press clicks add.
      */
     public void processKeyEvent(KeyEvent e) {
 
     	if ( (escapeButton != null) &&
     			(e.getKeyCode() == KeyEvent.VK_ESCAPE)) {
-    		escapeButton.doClick();
+    		if (e.getID() == KeyEvent.KEY_PRESSED)
+    			escapeButton.doClick();
     		return;
     	} 
     	else if ( (addButton != null) &&
@@ -86,7 +88,8 @@ class PrinterNameTextField extends JTextField {
     		return;
     	} 
     	else if ((e.getKeyCode() == KeyEvent.VK_C) && (e.isAltDown())) {
-    		escapeButton.doClick();
+    		if (e.getID() == KeyEvent.KEY_PRESSED)
+    			escapeButton.doClick();
     		return;
     	}
     	else if ( e.isControlDown() ) {

@@ -51,8 +51,9 @@ class ProgressMonitorDialog extends JDialog implements Runnable {
     JScrollPane scrollpane;    
     JButton closeButton;    
     JProgressBar bar;
-    Boolean booleanflag;
-    Boolean keepopenflag;
+    // Volatile: set from other threads while run() and setTrue poll them.
+    volatile Boolean booleanflag;
+    volatile Boolean keepopenflag;
 
     String newName = null;
     /**

@@ -45,6 +45,7 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
@@ -220,9 +221,10 @@ public class TabbedPropertiesDialog extends JDialog
     PropertiesTextPanel totalPages;
 
     /**
-     * Set while a remove or print operation with its progress dialog is running.
+     * Set while a remove or print operation with its progress dialog is running. Volatile, as the
+     * progress thread clears it and the event thread reads it.
      */
-    public Boolean isOpened = new Boolean(false);
+    public volatile Boolean isOpened = new Boolean(false);
 
     /** Group of radiobuttons regarding output format */
     ButtonGroup buttongroup;
@@ -296,10 +298,11 @@ public class TabbedPropertiesDialog extends JDialog
 
     /**
      * Boolean indicating whether printer properties have been read or not.
-     * Set by the GetPrinterPropertiesThread once reading has finished.
+     * Set by the GetPrinterPropertiesThread once reading has finished. Volatile, so run() sees it
+     * and the errCode and status written before it.
      * 
      */
-    Boolean gotPropsFlag;
+    volatile Boolean gotPropsFlag;
 
     /**
      * Set to true if the getAllProperties() method was successful in reading
@@ -566,8 +569,9 @@ public class TabbedPropertiesDialog extends JDialog
             sortableModel.setDataVector(printerData, columnIds);
 
             fontListTable.setBackground(Color.white);
-            // The first row is selected after every load.
-            rowSelector.setSelectionInterval(0, 0);
+            // The first row, if there is one, is selected after every load.
+            if (sortableModel.getRowCount() > 0)
+                rowSelector.setSelectionInterval(0, 0);
 
             Vector tempPrinterList = sortableModel.getDataVector();
 
@@ -581,6 +585,9 @@ public class TabbedPropertiesDialog extends JDialog
         } else {
             printSampleButton.setEnabled(false);
             printListButton.setEnabled(false);
+            // With no rows nothing is selected, and there is nothing to remove.
+            removeFontButton.setEnabled(false);
+            return;
         }
 
         // Remove Font button is enabled only when the currently selected
@@ -1674,15 +1681,20 @@ public class TabbedPropertiesDialog extends JDialog
 
             pmd.setTrue();
 
-            FillTable();
-            // Free disk space is refreshed only when the printer reports a disk; otherwise the
-            // field keeps "0".
-            if (fdl.prtProps.getNumDisks() > 0) {
-                availDisk.setText(fdl.prtProps.getFreeDisk());
-            }
-            displayStatus(numfonts
-                    + " "
-                    + getMessage("tabbedpropertiesdialog.font(s)_have_been_removed"));
+            // The table and labels are rebuilt on the event thread, which also paints them.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    FillTable();
+                    // Free disk space is refreshed only when the printer reports a disk;
+                    // otherwise the field keeps "0".
+                    if (fdl.prtProps.getNumDisks() > 0) {
+                        availDisk.setText(fdl.prtProps.getFreeDisk());
+                    }
+                    displayStatus(numfonts
+                            + " "
+                            + getMessage("tabbedpropertiesdialog.font(s)_have_been_removed"));
+                }
+            });
         }
     }
 

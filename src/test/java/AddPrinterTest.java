@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -62,5 +65,20 @@ public class AddPrinterTest extends FdlTestSupport {
 				answer("Error", "OK"));
 		assertTrue(d.isShowing());
 		assertEquals(1, (int) get(() -> fdl.prtList.prtTable.getRowCount()));
+	}
+
+	@Test
+	public void escapeAndAltCCancelOncePerKeystroke() throws Exception {
+		start();
+		AddPrinterListDialog d = (AddPrinterListDialog) openAdd();
+		AtomicInteger cancels = new AtomicInteger();
+		onEdt(() -> {
+			d.cancelButton.addActionListener(e -> cancels.incrementAndGet());
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+				d.prtName.processKeyEvent(new KeyEvent(d.prtName, id, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+				d.prtName.processKeyEvent(new KeyEvent(d.prtName, id, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		assertEquals(2, cancels.get());
 	}
 }

@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
-
 
 import org.junit.Test;
 
@@ -50,5 +52,40 @@ public class DownloadFontTest extends FdlTestSupport {
 				ram.append(f.name).append(' ');
 		assertEquals("DejaVuSans Keep ", ram.toString());
 		click(d.cancelButton);
+	}
+
+	@Test
+	public void shiftKeysAndShiftClickWorkWithNothingSelected() throws Exception {
+		printer("laser");
+		File fonts = new File(home, "fonts");
+		storeSettings("laser", "", "");
+		start();
+		DownloadFontDialog d = openDownload();
+		for (String name : new String[] { "A", "B", "C" })
+			addFont(d, type1(fonts, name));
+		FontDownloaderList list = d.fontList;
+		Point row1 = get(() -> list.indexToLocation(1));
+		// A click on row 1, then a Ctrl-click on it, leaves nothing selected.
+		Runnable deselect = () -> {
+			list.setSelectedIndex(1);
+			for (int modifiers : new int[] { 0, KeyEvent.CTRL_DOWN_MASK })
+				list.downloadMouseListener.mouseClicked(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0,
+						modifiers, row1.x + 1, row1.y + 1, 1, false));
+			assertEquals(0, list.getSelectedIndices().length);
+		};
+		onEdt(() -> {
+			deselect.run();
+			list.processKeyEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, KeyEvent.SHIFT_DOWN_MASK,
+					KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
+			assertEquals(2, list.getSelectedIndex());
+			deselect.run();
+			list.processKeyEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, KeyEvent.SHIFT_DOWN_MASK,
+					KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED));
+			assertEquals(0, list.getSelectedIndex());
+			deselect.run();
+			list.downloadMouseListener.mousePressed(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0,
+					KeyEvent.SHIFT_DOWN_MASK, row1.x + 1, row1.y + 1, 1, false));
+			assertEquals(1, list.getSelectedIndex());
+		});
 	}
 }

@@ -42,4 +42,25 @@ public class RemoveFontsTest extends FdlTestSupport {
 		assertEquals("Courier", get(() -> d.fontListTable.getValueAt(0, 0)));
 		assertEquals(0, new File(laser, "ram").list().length);
 	}
+
+	@Test
+	public void removingThePrintersLastFontLeavesAnEmptyList() throws Exception {
+		File laser = printer("laser", "romfonts=");
+		onPrinter(laser, "ram", type1(home, "Only"));
+		storeSettings("laser", "", "");
+		start();
+		TabbedPropertiesDialog d = openProperties("laser");
+		selectFonts(d, "Only");
+		clickLater(d.removeFontButton);
+		answer("Remove font confirmation", "Yes");
+		waitUntil("the status", () -> get(() -> d.fontListStatus.getText()).equals("1 Font(s) have been removed"));
+		onEdt(() -> {
+			assertEquals(0, d.fontListTable.getRowCount());
+			assertFalse(d.removeFontButton.isEnabled());
+		});
+		// A printer without fonts still shows its properties.
+		click(d.cancelButton);
+		TabbedPropertiesDialog again = openProperties("laser");
+		assertEquals(0, (int) get(() -> again.fontListTable.getRowCount()));
+	}
 }

@@ -2,11 +2,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.FocusManager;
 
 import org.junit.Test;
 
@@ -34,8 +36,11 @@ public class SaveBundleTest extends FdlTestSupport {
 
 		clickLater(s.renameFontButton);
 		gone(rename("Office"));
+		// Insert still reaches the Add button, which is not on the panel in this mode.
+		onEdt(() -> ((FdlFocusManager) FocusManager.getCurrentManager()).processKeyEvent(s.fontbundleList,
+				new KeyEvent(s.fontbundleList, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED)));
 		click(s.okButton);
-		assertArrayEquals(new Object[] { "Office" }, FontDownloaderMainFrame.userdefs.arrayForKey("FontsetList"));
+		assertArrayEquals(new Object[] { "Office", "New Bundle" }, FontDownloaderMainFrame.userdefs.arrayForKey("FontsetList"));
 		Object[] bundle = FontDownloaderMainFrame.userdefs.arrayForKey("fontset.Office");
 		assertEquals(new File(fonts, "Two.pfa").getPath(), ((DownloadProperties) bundle[1]).fontpathstr);
 		assertTrue(d.isShowing());
