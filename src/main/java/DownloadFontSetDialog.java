@@ -319,13 +319,13 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 		// Each row holds a bundle name from "FontsetList" and its font count as a string, taken
 		// from the matching "fontset.<name>" array. With no FontsetList, the table stays empty and
 		// the snapshot fields remain null.
-		Object[] userFontsetList = (Object[]) ud.arrayForKey("FontsetList");
+		Object[] userFontsetList = ud.arrayForKey("FontsetList");
 		if (userFontsetList != null) {
 			Vector bundleData = new Vector();
 			for (int i = 0; i < userFontsetList.length; i++) {
 				Vector record = new Vector();
 				String bundlename = (String) userFontsetList[i];
-				Object[] objFList = (Object[]) ud.arrayForKey("fontset."
+				Object[] objFList = ud.arrayForKey("fontset."
 						+ bundlename);
 				// Every name in FontsetList must have a "fontset.<name>" array, or this line
 				// throws a NullPointerException.
@@ -340,7 +340,7 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 			initialFontsetList = userFontsetList;
 			fonts = new Fonts[userFontsetList.length];
 			for (int j = 0; j < userFontsetList.length; j++) {
-				fonts[j] = new Fonts((Object[]) ud
+				fonts[j] = new Fonts(ud
 						.arrayForKey("fontset." + (String) userFontsetList[j]),
 						(String) userFontsetList[j]);
 			}
@@ -729,7 +729,7 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 						int index = fontbundleList.getSelectedRow();
 						String fontsetName = (String) sortableModel.getValueAt(
 									index, 0);
-						Object[] objFList = (Object[]) ud.arrayForKey("fontset."
+						Object[] objFList = ud.arrayForKey("fontset."
 						+ fontsetName);
 						DownloadProperties[] dpList = null;
 						// Stored entries may be encoded Strings or DownloadProperties objects.
@@ -750,7 +750,7 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 						}
 						editFontDialog.setFontList(dpList);
 						editFontDialog.setVisible(true);
-						objFList = (Object[]) ud.arrayForKey("fontset."
+						objFList = ud.arrayForKey("fontset."
 						+ fontsetName);
 						synchronized (isOpened) {
 							isOpened = new Boolean(false);
@@ -761,7 +761,7 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 		okButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					Object[] currentFontsetList;
-					if ((currentFontsetList = (Object[]) ud
+					if ((currentFontsetList = ud
 								.arrayForKey("FontsetList")) != null) {
 						ud.remove("FontsetList");
 					}
@@ -789,7 +789,7 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 			});
 		cancelButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
-					Object[] currentFontsetList = (Object[]) ud
+					Object[] currentFontsetList = ud
 					.arrayForKey("FontsetList");
 					for (int i = 0; i < sortableModel.getRowCount(); i++) {
 						ud.remove("fontset."
@@ -843,7 +843,7 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 			rowSelector.setSelectionInterval(row, row);
 			Rectangle visRect = fontbundleList.getCellRect(row, 0, true);
 			fontbundleList.scrollRectToVisible(visRect);
-                        Object[] objFList = (Object[])ud.arrayForKey("fontset." + fontsetName);
+                        Object[] objFList = ud.arrayForKey("fontset." + fontsetName);
                         // The array returned for the source key is stored as it is under the
                         // copy's key.
                         ud.add("fontset." + copyStr, objFList);
@@ -974,7 +974,7 @@ public class DownloadFontSetDialog extends JDialog implements ListCallbackInt {
 				return;
 			}
 			sortableModel.setValueAt(newFontName, index, 0);
-			Object[] objList = (Object[]) ud.arrayForKey("fontset." + oldName);
+			Object[] objList = ud.arrayForKey("fontset." + oldName);
 			if (objList == null) {
 				objList = new Object[0];
 			}

@@ -1035,7 +1035,7 @@ public class EditPropsDialog extends JDialog implements ListCallbackInt
             {
                 if ((e.getKeyCode() == KeyEvent.VK_O) && (e.isAltDown()))
                 {
-                    if (e.getID() == ( int ) KeyEvent.KEY_PRESSED )
+                    if (e.getID() == KeyEvent.KEY_PRESSED )
                         okButton.doClick();
 
                     e.consume();
@@ -1045,7 +1045,7 @@ public class EditPropsDialog extends JDialog implements ListCallbackInt
                 
             if ((e.getKeyCode() == KeyEvent.VK_C) && (e.isAltDown()))
             {
-                if (e.getID() == ( int ) KeyEvent.KEY_PRESSED )
+                if (e.getID() == KeyEvent.KEY_PRESSED )
                     escapeButton.doClick();
                 return;
             }
@@ -1054,7 +1054,7 @@ public class EditPropsDialog extends JDialog implements ListCallbackInt
             // Ctrl+Enter on press has an effect, clicking OK.
             if (e.isControlDown())
             {
-                if ((e.getKeyCode() == KeyEvent.VK_ENTER) && ( e.getID() == ( int ) KeyEvent.KEY_PRESSED ))
+                if ((e.getKeyCode() == KeyEvent.VK_ENTER) && ( e.getID() == KeyEvent.KEY_PRESSED ))
                     okButton.doClick();
 
                 e.consume();

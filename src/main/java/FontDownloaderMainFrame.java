@@ -190,7 +190,7 @@ public class FontDownloaderMainFrame extends JFrame
 		Object objectlist[] = null;
 		String printerlist[] = null;
 
-		   Long cto =  (Long)  userdefs.longForKey("Timeout");
+		   Long cto =  userdefs.longForKey("Timeout");
 		// With no stored timeout, CTimeOut falls back to 40.
 		CTimeOut = (cto==null)? 40 : cto.intValue();
 
@@ -339,7 +339,7 @@ public class FontDownloaderMainFrame extends JFrame
 		if (factory == null)
 			return;
 
-		Object[] fl = (Object[] )factory.arrayForKey("FontsetList");
+		Object[] fl = factory.arrayForKey("FontsetList");
 		int n = fl.length;
 		if (n == 0)
 			return;
@@ -347,7 +347,7 @@ public class FontDownloaderMainFrame extends JFrame
 		userdefs.add("FontsetList", fl);
 		for (int i=0; i<n; i++) {
 			String key = "fontset."+(String)fl[i];
-			Object[] val = (Object[] )factory.arrayForKey(key);
+			Object[] val = factory.arrayForKey(key);
 			userdefs.add(key, val);
 		}
 	}

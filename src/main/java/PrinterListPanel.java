@@ -232,7 +232,7 @@ public class PrinterListPanel extends JPanel {
 
                 Point point = e.getPoint();
                 int colnum = header.columnAtPoint(point);
-                String colId = (String)sortableModel.getColumnName(colnum);
+                String colId = sortableModel.getColumnName(colnum);
                 if (colId.equals(getMessage("printerlistpanel.printer_name"))) {
                     return;
                 } else if (colId.equals(getMessage

@@ -87,7 +87,7 @@ public class SortableTable extends DefaultTableModel {
 		unsortedDataVector = new Vector();
 		for (int i=0; i<unsortedList.size(); i++) {
 			Vector v = (Vector)unsortedList.elementAt(i);
-			unsortedDataVector.addElement((Vector)v);
+			unsortedDataVector.addElement(v);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class SortableTable extends DefaultTableModel {
 			Vector tempPrinterList = new Vector();
 			for (int i=0; i<unsortedDataVector.size(); i++) {
 				Vector v = (Vector)unsortedDataVector.elementAt(i);
-				tempPrinterList.addElement((Vector)v);
+				tempPrinterList.addElement(v);
 			}
 			// reset it to the original list
 			this.setDataVector(tempPrinterList, this.columnIdentifiers);

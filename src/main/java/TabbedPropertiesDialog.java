@@ -824,7 +824,7 @@ public class TabbedPropertiesDialog extends JDialog
         if (trueType != null) {
             // Any value not starting with "true" after trimming, including "false", is shown as
             // not supported.
-            if (((String) trueType.trim()).startsWith("true")) {
+            if (trueType.trim().startsWith("true")) {
                 type42Fonts.setText(getMessage("tabbedpropertiesdialog.supported"));
             } else {
                 type42Fonts.setText(getMessage("tabbedpropertiesdialog.not_supported"));
@@ -833,7 +833,7 @@ public class TabbedPropertiesDialog extends JDialog
             errorFlag = true;
 
         if (type11 != null) {
-            if (((String) type11.trim()).startsWith("true"))
+            if (type11.trim().startsWith("true"))
                 type11Fonts.setText(getMessage("tabbedpropertiesdialog.supported"));
             else
                 type11Fonts.setText(getMessage("tabbedpropertiesdialog.not_supported"));
@@ -2249,7 +2249,7 @@ public class TabbedPropertiesDialog extends JDialog
             int width = (int) (totalwidth * .60);
 
             col1.setPreferredWidth(width);
-            width = (int) ((totalwidth - width) / 2);
+            width = (totalwidth - width) / 2;
             col2.setPreferredWidth(width - 9);
             col3.setPreferredWidth(width - 9);
             fontListTable.getRowHeight();
