@@ -417,8 +417,8 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 				FontDownloaderMainFrame.lastVisitedDir = fontdir;
 
 				// file types 4 and 5 are CID fonts and CMap files
-				if(prtProps != null && prtProps.getNumDisks() == 0 && (filetype == 4
-					|| filetype == 5))
+				if(prtProps != null && prtProps.getNumDisks() == 0 && (filetype == PrinterProperties.FTYPE_CID
+					|| filetype == PrinterProperties.FTYPE_CMAP))
 				{
 				String err = new String("The selected CID font or CMap file\n");
 				err = err+"can be only downloaded to a printer with a \n";
@@ -592,17 +592,17 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 			DownloadProperties dp1 =
 				(DownloadProperties) downloadPropsList.elementAt(n);
 
-			if(dp1.filetype == 4 &&
+			if(dp1.filetype == PrinterProperties.FTYPE_CID &&
 				dp1.includeCMap == 1)
 			{
-				// Only the first type-4 entry in the list keeps includeCMap at 1; every later
-				// type-4 entry gets 0. For types [4 (cmap 0), 4 (cmap 1), 4 (cmap 1)], the result
+				// Only the first CID entry in the list keeps includeCMap at 1; every later
+				// CID entry gets 0. For [CID (cmap 0), CID (cmap 1), CID (cmap 1)], the result
 				// is 1, 0, 0. Entries of other types are left unchanged.
 				for(int m=0; m<numProps; m++)
 				{
 					DownloadProperties dp2 =
 						(DownloadProperties) downloadPropsList.elementAt(m);
-					if(dp2.filetype == 4)
+					if(dp2.filetype == PrinterProperties.FTYPE_CID)
 					{
 						dp2.includeCMap = 1;
 						downloadPropsList.setElementAt(dp2, m);
@@ -612,7 +612,7 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 							DownloadProperties dpcid =
 								(DownloadProperties)
 								downloadPropsList.elementAt(l);
-							if(dpcid.filetype == 4)
+							if(dpcid.filetype == PrinterProperties.FTYPE_CID)
 							{
 								dpcid.includeCMap = 0;
 							}
