@@ -39,7 +39,7 @@ public class XlatManager {
 		String xStr = getXStr();
 		// The first parsed element must be an array of records, each holding six strings. The
 		// first two must be decimal integers, or parseInt throws.
-		Object[] s=(Object[])StringParser1.parseString(xStr)[0];
+		Object[] s=(Object[])EscapedStringParser.parseString(xStr)[0];
 		Translation[] res = new Translation[s.length];
 		for (int i=0;i<s.length;i++) {
 			int 		s0 = Integer.parseInt((String)(((Object[])s[i])[0]));

@@ -1,6 +1,6 @@
 /**
- * Parse state for StringParser: the characters of the reply, the next position to read and the
- * number of characters.
+ * Parse state for StringParser and EscapedStringParser: the characters of the reply, the next
+ * position to read and the number of characters.
  */
 class pData {
     char[] chars;

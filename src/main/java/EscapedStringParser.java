@@ -1,18 +1,18 @@
 import java.util.Vector;
 
-class StringParser1 {
+class EscapedStringParser {
 
     public static Object []parseString(String s) {
 	Vector res = new Vector();
 	Object next;
 
-	pData1 p = new pData1(s);
+	pData p = new pData(s);
 	while((next = getObject(p)) != null)
 	    res.add(next);
 
 	return res.toArray();
     }
-    static Object getObject(pData1 p) {
+    static Object getObject(pData p) {
 	char Ch;
 
 	while (p.pos < p.len) {
@@ -26,7 +26,7 @@ class StringParser1 {
 	return null;
     }
 
-    static String getString(pData1 p) {
+    static String getString(pData p) {
 	char Ch;
 	StringBuffer str = new StringBuffer();
 	// A backslash escapes the next character: \), \( and \\ give ), ( and \, while before any
@@ -67,7 +67,7 @@ class StringParser1 {
 	    }
 	}
     }
-    static Object[] getArray(pData1 p) {
+    static Object[] getArray(pData p) {
 	Vector v = new Vector();
 	char Ch;
 
