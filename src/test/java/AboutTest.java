@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J17: Help > About shows the version, build and compile date; a click or a key closes it. */
+/** Help > About shows the version, build and compile date; a click or a key closes it. */
 public class AboutTest extends FdlTestSupport {
 
 	@Test

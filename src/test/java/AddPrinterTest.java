@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
-/** J3: Printer > Add. */
+/** Printer > Add. */
 public class AddPrinterTest extends FdlTestSupport {
 
 	JDialog openAdd() throws Exception {

@@ -5,7 +5,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J14: Download > Font Bundle sends the fonts of the selected bundles. */
+/** Download > Font Bundle sends the fonts of the selected bundles. */
 public class DownloadBundleTest extends FdlTestSupport {
 
 	@Test

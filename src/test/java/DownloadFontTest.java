@@ -8,7 +8,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J11: Download > Font queues font files and downloads them with progress messages. */
+/** Download > Font queues font files and downloads them with progress messages. */
 public class DownloadFontTest extends FdlTestSupport {
 
 	@Test

@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J15: Edit > Font Bundle changes the bundle list; OK keeps the changes and Cancel undoes them. */
+/** Edit > Font Bundle changes the bundle list; OK keeps the changes and Cancel undoes them. */
 public class EditBundlesTest extends FdlTestSupport {
 	File fonts;
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J16: Edit > Properties stores the connection timeout and the translation table paths. */
+/** Edit > Properties stores the connection timeout and the translation table paths. */
 public class EditPropsTest extends FdlTestSupport {
 
 	EditPropsDialog open() throws Exception {

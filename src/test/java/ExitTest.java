@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J2: Exit, Alt+X and closing the window each save the settings to ~/.fdlrc and end the program. */
+/** Exit, Alt+X and closing the window each save the settings to ~/.fdlrc and end the program. */
 public class ExitTest extends FdlTestSupport {
 
 	@Test

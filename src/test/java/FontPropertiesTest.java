@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J12: the font properties of a queued font, and the download following them. */
+/** The font properties of a queued font, and the download following them. */
 public class FontPropertiesTest extends FdlTestSupport {
 
 	static DownloadFontPropsDialog propsDialog() throws Exception {

@@ -5,7 +5,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J9: Format Disk empties the disk with the right exit server password only. */
+/** Format Disk empties the disk with the right exit server password only. */
 public class FormatDiskTest extends FdlTestSupport {
 
 	@Test

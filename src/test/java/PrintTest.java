@@ -6,7 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J7: Print Sample and Print List send jobs to the printer. */
+/** Print Sample and Print List send jobs to the printer. */
 public class PrintTest extends FdlTestSupport {
 
 	static String job(File laser, int n) throws Exception {

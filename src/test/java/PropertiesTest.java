@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J5: Printer > Properties and a double-click on a row show the printer's properties. */
+/** Printer > Properties and a double-click on a row show the printer's properties. */
 public class PropertiesTest extends FdlTestSupport {
 
 	@Test

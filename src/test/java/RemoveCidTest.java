@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J8: the CID fonts and CMap files tabs remove files; an emptied tab goes away. */
+/** The CID fonts and CMap files tabs remove files; an emptied tab goes away. */
 public class RemoveCidTest extends FdlTestSupport {
 
 	@Test

@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J6: the font list tab removes downloaded fonts, never ROM fonts. */
+/** The font list tab removes downloaded fonts, never ROM fonts. */
 public class RemoveFontsTest extends FdlTestSupport {
 
 	@Test

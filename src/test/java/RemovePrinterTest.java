@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** J4: Printer > Remove. */
+/** Printer > Remove. */
 public class RemovePrinterTest extends FdlTestSupport {
 
 	@Test

@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J10: Printer > Reset empties the printer's RAM. */
+/** Printer > Reset empties the printer's RAM. */
 public class ResetTest extends FdlTestSupport {
 
 	@Test

@@ -12,7 +12,7 @@ import javax.swing.FocusManager;
 
 import org.junit.Test;
 
-/** J13: Save Font makes a bundle of the queued fonts. */
+/** Save Font makes a bundle of the queued fonts. */
 public class SaveBundleTest extends FdlTestSupport {
 
 	@Test

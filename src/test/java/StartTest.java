@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J1: the window comes back with the stored printers, or says there are none. */
+/** The window comes back with the stored printers, or says there are none. */
 public class StartTest extends FdlTestSupport {
 
 	@Test

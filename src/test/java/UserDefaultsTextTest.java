@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J18: settings written as text read back equal. */
+/** Settings written as text read back equal. */
 public class UserDefaultsTextTest extends FdlTestSupport {
 
 	@Test
