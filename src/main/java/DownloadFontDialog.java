@@ -411,8 +411,7 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 				// is not, then send an error message, and return without
 				// adding the file to the queue.
 
-				int filetype = -1;
-				filetype = PrinterProperties.getFileType(fontElement);
+				int filetype = PrinterProperties.getFileType(fontElement);
 
 				FontDownloaderMainFrame.lastVisitedDir = fontdir;
 
@@ -435,11 +434,11 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 				return;
 				}
 
-				defListModel.addElement ((Object) fontElement);
+				defListModel.addElement (fontElement);
 				DownloadProperties dp = new DownloadProperties();
 				dp.fontpathstr = fontElement;
 				dp.filetype = filetype;
-				downloadPropsList.addElement((Object) dp);
+				downloadPropsList.addElement(dp);
 				// The later setSelectedIndex call wins. If the same path is added twice,
 				// setSelectedValue alone would select the earlier duplicate, but the index call
 				// selects the newly appended row.
@@ -889,7 +888,7 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 			fPropsDialog.getDownloadProperties(dp);
 			// Stores the edited properties back at the row that was selected when the action
 			// started.
-			downloadPropsList.setElementAt((Object)dp, id);
+			downloadPropsList.setElementAt(dp, id);
 		}
 	}
 	
@@ -951,7 +950,7 @@ public class DownloadFontDialog extends JDialog implements ListCallbackInt
 					isOpened = new Boolean(false);
 				}
 				fPropsDialog.getDownloadProperties(dp);
-				downloadPropsList.setElementAt((Object)dp, id);
+				downloadPropsList.setElementAt(dp, id);
  			} 		   
 		}
 	}

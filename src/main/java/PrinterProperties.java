@@ -138,8 +138,7 @@ public class PrinterProperties {
     native static int GetFileType(String fontPath);
 
     //returns error_value
-    int CheckAndParse(String b){
-	String a = b;
+    int CheckAndParse(String a){
 	if((a == null) || (a.length() == 0))
 	    a = "-8";
 	if(a.charAt(0) == '+'){ 

@@ -579,18 +579,16 @@ public class UserDefaults extends Hashtable {
 				// Integral numbers become Long and others Double: 42 gives the Long 42, 2.5 gives
 				// the Double 2.5.
 				if (Math.round(scanner.nval)==scanner.nval) {
-					Long longVal = new Long(Math.round(scanner.nval));
-					ret          = (Object) longVal;
+					ret = new Long(Math.round(scanner.nval));
 				} 
 				else {
-					Double dblVal = new Double(scanner.nval);
-					ret           = (Object) dblVal;
+					ret = new Double(scanner.nval);
 				}
 				break;
       }
       case '"':
       case StreamTokenizer.TT_WORD: {
-				ret = (Object) scanner.sval;
+				ret = scanner.sval;
 				break;
       }
       case ')': {
