@@ -44,7 +44,7 @@ public class UserDefaultsTextTest extends FdlTestSupport {
 		assertEquals("Drucker \u2013 2. Stock \u20ac", back.stringForKey("Comment"));
 		assertEquals("true", back.stringForKey("Flag"));
 		assertArrayEquals(new Object[] { "laser1", "laser2", 3L }, back.arrayForKey("PrinterList"));
-		Object[] inner = (Object[]) ((UserDefaults) back.dictForKey("Nested")).arrayForKey("inner");
+		Object[] inner = ((UserDefaults) back.dictForKey("Nested")).arrayForKey("inner");
 		assertArrayEquals(new Object[] { "a" }, (Object[]) inner[0]);
 		assertEquals("b", inner[1]);
 		// Download properties come back as their text, which the bundle editor decodes.
